@@ -1,0 +1,10 @@
+package com.ibm.datatools.aqt.isaomodel2;
+
+/**
+ * Partition by range or partition by growth.
+ */
+public enum TPartitioningTypeEnum
+{
+	BYRANGE,
+	BYGROWTH;
+}
