@@ -1444,14 +1444,16 @@ public class ArchiveTablesWizardPage extends WizardPage
 							// is just the same as the logical partition number
 							numDbmsPartitions = tbr.tableDetails.getPart().size();
 						}
-						long logicalPartNr = tbr.newestPartitionToBeArchived.getLogicalPartNr();
+						long dbmsPartNr = tbr.newestPartitionToBeArchived.getDbmsPartNr();
 						sb.append("-"); //$NON-NLS-1$
-						// The spec is "1:-" followed by numDbmsPartitions - logicalPartNr + 1.
-						// With 10 DBMS partitions and a boundary at logical number 7 that gives 10
-						// - 7 + 1 = 4, so the spec is "1:-4". newestPartitionToBeArchived must be
-						// non-null here. readTableStatus sets it whenever the table has any
-						// partition with a DBMS partition number.
-						sb.append(numDbmsPartitions - logicalPartNr + 1);
+						// The spec is "1:-" followed by numDbmsPartitions - dbmsPartNr + 1, which
+						// counts back from the last partition still in the DBMS. With 10 DBMS
+						// partitions and a boundary at DBMS number 7 that gives 10 - 7 + 1 = 4, so
+						// the spec is "1:-4". After a rotation the boundary's logical number is
+						// higher than its DBMS number, so the DBMS number is the one to count with.
+						// newestPartitionToBeArchived must be non-null here. readTableStatus sets
+						// it whenever the table has any partition with a DBMS partition number.
+						sb.append(numDbmsPartitions - dbmsPartNr + 1);
 						partitionSpec = sb.toString();
 						break;
 					}
