@@ -114,7 +114,7 @@ public class ArchiveTablesWizard extends Wizard
 			}
 		}
 		WizardDialog dialog = new WizardDialog(shell, new ArchiveTablesWizard(accelerator, tableSet));
-		dialog.setPageSize(800, 450);
+		dialog.setPageSize(800, 560);
 		return dialog;
 	}
 }
