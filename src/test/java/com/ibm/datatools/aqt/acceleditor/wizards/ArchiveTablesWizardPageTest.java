@@ -321,17 +321,19 @@ class ArchiveTablesWizardPageTest extends PageTestSupport
 			Path unreachable = Files.createTempFile("unreachable", ".properties");
 			Files.writeString(unreachable, Files.readString(Path.of(PROFILE)).replace(":5432/", ":1/"));
 			open(new FileConnectionProfile("unreachable", unreachable.toString()), "ACCEL1", "SALES.ORDERS");
-			pumpUntil(() -> reported.toString().contains("ERROR"));
+			pumpUntil(() -> reported.toString().contains("Status ERROR"));
+			assertNull(page.currentTable);
+			closeDialog();
+			reported.reset();
+			IConnectionProfile profile = profile();
+			String error = closeDialog(() -> open(profile, "NOSUCH", "SALES.ORDERS"));
+			assertTrue(error.contains("NOSUCH"), error);
+			assertFalse(reported.toString().contains("Status ERROR"));
 		}
 		finally
 		{
 			System.setErr(err);
 		}
-		assertNull(page.currentTable);
-		closeDialog();
-		IConnectionProfile profile = profile();
-		String error = closeDialog(() -> open(profile, "NOSUCH", "SALES.ORDERS"));
-		assertTrue(error.contains("NOSUCH"), error);
 		assertNull(page.currentTable);
 	}
 }
