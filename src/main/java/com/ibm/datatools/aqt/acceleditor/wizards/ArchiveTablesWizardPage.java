@@ -2245,7 +2245,7 @@ public class ArchiveTablesWizardPage extends WizardPage
 				
 		        // only override if NOT High Contrast
 		        // (in High Contrast, the color may be all black or the JFace styled text which we can't easily set back to black)
-		        if ( isArchived && !isHighContrast && grayColor != null && !grayColor.isDisposed()) cell.setForeground(grayColor);
+		        if ( !isHighContrast && grayColor != null && !grayColor.isDisposed()) cell.setForeground(isArchived ? grayColor : null);
 				
 				switch (cell.getColumnIndex())
 				{
