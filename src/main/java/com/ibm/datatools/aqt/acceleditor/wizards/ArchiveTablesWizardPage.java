@@ -691,9 +691,8 @@ public class ArchiveTablesWizardPage extends WizardPage
 				{
 					tbr.hasChanges = false;
 					tbr.choice = ArchivingChoice.ARCHIVE_SELECTED_PARTITIONS;
-					for (Object partition : tbr.tableDetails.getPart())
+					for (TPartitionWithDetails part : tbr.tableDetails.getPart())
 					{
-						TPartitionWithDetails part = (TPartitionWithDetails) partition;
 						if (part.getArchiveInformation() == null || part.getArchiveInformation().getArchiveTimestamp() == null || part.isArchivedWithRestartableError())
 						{ // only check things that can be archived
 							tbr.hasChanges = true;
@@ -862,11 +861,11 @@ public class ArchiveTablesWizardPage extends WizardPage
 						    long partNumber = currentTable.newestPartitionToBeArchived.getDbmsPartNr();
 							for (TableToBeArchived tbr : currentTables)
                             {
-                                for (Object part : tbr.tableDetails.getPart())
+                                for (TPartitionWithDetails part : tbr.tableDetails.getPart())
                                 {
-                                    if (((TPartitionWithDetails)part).getDbmsPartNr() == partNumber)
+                                    if (part.getDbmsPartNr() == partNumber)
                                     {
-                                        tbr.newestPartitionToBeArchived = (TPartitionWithDetails)part;
+                                        tbr.newestPartitionToBeArchived = part;
                                         break;
                                     }
                                 }
@@ -1073,11 +1072,11 @@ public class ArchiveTablesWizardPage extends WizardPage
 							
 							TPartitionWithDetails toCheckedPartition = null;
 							long partNumberToCheck = checkedPartition.getDbmsPartNr(); 
-							for (Object partition : tbr.tableDetails.getPart())
+							for (TPartitionWithDetails partition : tbr.tableDetails.getPart())
 							{
-								if (((TPartitionWithDetails) partition).getDbmsPartNr() == partNumberToCheck)
+								if (partition.getDbmsPartNr() == partNumberToCheck)
 								{
-									toCheckedPartition = (TPartitionWithDetails) partition;
+									toCheckedPartition = partition;
 									break; // 'toCheckedPartition' is unique
 								}
 							}
@@ -1429,9 +1428,8 @@ public class ArchiveTablesWizardPage extends WizardPage
 						{
 							// Drop & rotate has created "holes" in the DBMS ranges
 							numDbmsPartitions = 0;
-							for (Object partition : tbr.tableDetails.getPart())
+							for (TPartitionWithDetails dbmsPartition : tbr.tableDetails.getPart())
 							{
-								TPartitionWithDetails dbmsPartition = (TPartitionWithDetails) partition;
 								if (dbmsPartition.isSetDbmsPartNr())
 								{
 									numDbmsPartitions += 1;
@@ -1668,9 +1666,8 @@ public class ArchiveTablesWizardPage extends WizardPage
 			}
 
 			progressMonitor.setTaskName(Messages.ArchiveTablesWizardPage_AnalyzingProgress);
-			for (Object tableDetails : csp.mTableChanges.getTable())
+			for (TTableDetails details : csp.mTableChanges.getTable())
 			{
-				TTableDetails details = (TTableDetails) tableDetails;
 				StringBuilder sb = new StringBuilder();
 				// The key is the right-trimmed schema, ".", and the right-trimmed name. A result
 				// is matched only if this equals the getFullyQualifiedName key stored by
@@ -1688,8 +1685,6 @@ public class ArchiveTablesWizardPage extends WizardPage
 				
 					if (details.isPartitioned() && (details.getPartInformation().getType() == TPartitioningTypeEnum.BYRANGE))
 					{
-						tableToArchive.canBeArchived = tableToArchive.canBeArchived;
-						
 						// The checks below run in sequence and each failing one overwrites reason.
 						// When several apply, the reason of the last failing check is the one
 						// shown.
@@ -1729,9 +1724,8 @@ public class ArchiveTablesWizardPage extends WizardPage
 						// is pre-checked. An unarchived partition still in the DBMS feeds
 						// latestPartitionAnywhere, which keeps the lowest logical number, and
 						// newestPartitionToBeArchived, which keeps the highest.
-						for (Object partition : details.getPart())
+						for (TPartitionWithDetails part : details.getPart())
 						{
-							TPartitionWithDetails part = (TPartitionWithDetails)partition;
 							if (part.isArchived())
 							{
 								if (!part.isSetDbmsPartNr())
@@ -1795,18 +1789,16 @@ public class ArchiveTablesWizardPage extends WizardPage
 						}
 						// Collect the partitions that can be chosen as boundary partition
 						if (tableToArchive.archivedPartitionWithBiggestLogicalPartNumber!=null) { 
-							for (Object partition : details.getPart())
+							for (TPartitionWithDetails part : details.getPart())
 							{
-								TPartitionWithDetails part = (TPartitionWithDetails)partition;
 								if (part.isSetDbmsPartNr() && (part.getArchiveInformation() == null || part.getArchiveInformation().getArchiveTimestamp() == null) && (part.getLogicalPartNr() > tableToArchive.archivedPartitionWithBiggestLogicalPartNumber.getLogicalPartNr())){
                                         tableToArchive.potentialBoundaryPartitions.add(part);
                                     }
                                 }
 						        tableToArchive.potentialBoundaryPartitions.add(tableToArchive.archivedPartitionWithBiggestLogicalPartNumber);
 							} else {
-	                            for (Object partition : details.getPart())
+	                            for (TPartitionWithDetails part : details.getPart())
 	                            {
-	                                TPartitionWithDetails part = (TPartitionWithDetails)partition;
 	                                if (part.isSetDbmsPartNr()) {
 	                                    tableToArchive.potentialBoundaryPartitions.add(part);
 	                                }
@@ -1873,7 +1865,6 @@ public class ArchiveTablesWizardPage extends WizardPage
 			listOfTablesViewer.getTable().layout();
 		}
 		listOfTablesViewer.refresh();
-		listOfTablesViewer.getElementAt(0);   
 		listOfTablesViewer.setSelection(new StructuredSelection(listOfTablesViewer.getElementAt(0))); 
 		for (TableColumn col : selectedPartitionsTable.getTable().getColumns())
 		{
@@ -1932,7 +1923,7 @@ public class ArchiveTablesWizardPage extends WizardPage
                 if (firstToBeArchived instanceof TableToBeArchived)
                 {
                 	currentTables.clear();
-                	currentTable = (TableToBeArchived)((IStructuredSelection)event.getSelection()).getFirstElement();
+                	currentTable = (TableToBeArchived) firstToBeArchived;
 					// Several tables are edited as one. Every later change is applied to each
 					// table in currentTables by matching DBMS partition numbers. So the checks
 					// below require the same archivability, archived state, mode, selection,
@@ -2003,8 +1994,8 @@ public class ArchiveTablesWizardPage extends WizardPage
                                 if (incompatible) { break; }
                             }
 							// Check for partitions details being the same.
-							EList currentPartitioners = currentTable.tableDetails.getPartInformation().getColumn();
-							EList tablePartitioners = table.tableDetails.getPartInformation().getColumn();
+							EList<TColumnReference> currentPartitioners = currentTable.tableDetails.getPartInformation().getColumn();
+							EList<TColumnReference> tablePartitioners = table.tableDetails.getPartInformation().getColumn();
 							if (currentPartitioners.size() != tablePartitioners.size()) {
 									incompatible = true;
 									errorMessage.setText(NLS.bind(Messages.ArchiveTablesWizardPage_multiTableDifferentNumParts, 
@@ -2012,11 +2003,9 @@ public class ArchiveTablesWizardPage extends WizardPage
 									break;
 							}
 							// Partition key columns are compared by name, regardless of order.
-							for (Object partitionerFromCurrent : currentPartitioners) {
+							for (TColumnReference current : currentPartitioners) {
 								boolean found = false;
-								TColumnReference current = (TColumnReference) partitionerFromCurrent;
-								for (Object partitionerFromTable : tablePartitioners) {
-									TColumnReference tabPart = (TColumnReference) partitionerFromTable;
+								for (TColumnReference tabPart : tablePartitioners) {
 									if (current.getName().equals(tabPart.getName())) {
 											found = true;
 											break;
@@ -2046,15 +2035,15 @@ public class ArchiveTablesWizardPage extends WizardPage
 								// Check the same number of partitions, assuming
 								// that we have the same limit key columns.
 								// There is always a limit key.
-								Object[] currentParts = currentTable.tableDetails.getPart().toArray(
+								TPartitionWithDetails[] currentParts = currentTable.tableDetails.getPart().toArray(
 										new TPartitionWithDetails[currentTable.tableDetails.getPart().size()]);
-								Object[] tableParts = table.tableDetails.getPart().toArray(
+								TPartitionWithDetails[] tableParts = table.tableDetails.getPart().toArray(
 										new TPartitionWithDetails[table.tableDetails.getPart().size()]);
 								// Partitions are compared position by position. Both detail lists
 								// must therefore hold their partitions in the same order.
 								for (int i = 0; i < currentParts.length; i++) {
-									TPartitionWithDetails current = (TPartitionWithDetails) ((currentParts[i]));
-									TPartitionWithDetails tabPart = (TPartitionWithDetails) ((tableParts[i]));
+									TPartitionWithDetails current = currentParts[i];
+									TPartitionWithDetails tabPart = tableParts[i];
 									if (current.getDbmsPartNr() != tabPart.getDbmsPartNr()
 											|| current.getLogicalPartNr() != tabPart.getLogicalPartNr()
 											|| !current.getEndingAt().equals(tabPart.getEndingAt())) {
@@ -2129,17 +2118,16 @@ public class ArchiveTablesWizardPage extends WizardPage
                             if (currentTable.tableDetails.getPartInformation().getType().equals(TPartitioningTypeEnum.BYRANGE))
                             {
                                 StringBuilder sb = new StringBuilder();
-                                EList columns = currentTable.tableDetails.getPartInformation().getColumn();
+                                EList<TColumnReference> columns = currentTable.tableDetails.getPartInformation().getColumn();
                                 if (columns.size() != 0) {
-                                    for (Object column : columns)
+                                    for (TColumnReference colref : columns)
                                     {
-                                        TColumnReference colref = (TColumnReference)column;
                                         sb.append(colref.getName());
                                         sb.append(", "); //$NON-NLS-1$
                                     }
                                     String allColumns = sb.toString();
                                     tablePartitioningText.setText(NLS.bind(Messages.ArchiveTablesWizardPage_PartitioningDetails, 
-                                            sb.toString().substring(0,allColumns.length()-2)));
+                                            allColumns.substring(0,allColumns.length()-2)));
                                 } else {
                                     tablePartitioningText.setText(Messages.ArchiveTablesWizardPage_Range);
                                 }
@@ -2438,7 +2426,6 @@ public class ArchiveTablesWizardPage extends WizardPage
 					}
 					catch (Exception ex)
 					{
-					    String db2Msg = ex.getLocalizedMessage();
 						throw new InvocationTargetException(ex);
 					}
 					finally
@@ -2567,8 +2554,7 @@ public class ArchiveTablesWizardPage extends WizardPage
                 tbr.checkedElements.removeAll(partitionsToRemove);
                 tbr.hasChanges = false;
             }
-            for (Object part : tbr.tableDetails.getPart()) {
-                TPartitionWithDetails pwd = (TPartitionWithDetails) part;
+            for (TPartitionWithDetails pwd : tbr.tableDetails.getPart()) {
                 if ((pwd.getArchiveInformation() == null) || (pwd.getArchiveInformation().getArchiveTimestamp() == null)) {
                     if (pwd.getLogicalPartNr() <= tbr.newestPartitionToBeArchived.getLogicalPartNr()) {
                         addPartition(pwd, false);
