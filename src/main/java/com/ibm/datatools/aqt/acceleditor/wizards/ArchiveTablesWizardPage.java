@@ -1561,14 +1561,14 @@ public class ArchiveTablesWizardPage extends WizardPage
 		rootElement.setTableSetForArchiving(archivingSpecifications);
 		try {
 			String archivingSpecString = StoredProcUtilities.convertModelToXml2(rootElement, "MOVE_TABLES_DIALOG"); //$NON-NLS-1$
-			// 4194304 characters is 4 * 1024 * 1024. Above that size the user is warned and
-			// nothing is scheduled.
-			if (archivingSpecString.length() > 4194304) {
+			// Above the longest XML a stored procedure takes, the user is warned and nothing is
+			// scheduled.
+			if (archivingSpecString.length() > StoredProcUtilities.MAX_XML_LENGTH) {
 				// XML too big, warn the user.
 				MessageDialog.openWarning(getShell(), 
 						Messages.ArchiveTablesWizardPage_HeaderTooBig,
 						NLS.bind(Messages.ArchiveTablesWizardPage_MsgTooBig, 
-						Integer.valueOf(archivingSpecString.length()), Integer.valueOf(4194304)));
+						Integer.valueOf(archivingSpecString.length()), Integer.valueOf(StoredProcUtilities.MAX_XML_LENGTH)));
 				return true; // SHOULD ABORT 
 			}
 		} catch (IOException e) {
