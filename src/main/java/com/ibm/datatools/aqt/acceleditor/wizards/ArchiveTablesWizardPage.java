@@ -570,9 +570,9 @@ public class ArchiveTablesWizardPage extends WizardPage
 		
 		// This is the visual separator between the "Archive table information" and
 		// the real heart of the partition page.
-		Label my_horizontal = new Label(partitionGroup, SWT.HORIZONTAL | SWT.SEPARATOR);
+		Label separator = new Label(partitionGroup, SWT.HORIZONTAL | SWT.SEPARATOR);
 		gdTI = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		my_horizontal.setLayoutData(gdTI);
+		separator.setLayoutData(gdTI);
 		
 		// Create the complete error-message composite. The layout of this will be manipulated in
 		// some cases.
@@ -727,13 +727,13 @@ public class ArchiveTablesWizardPage extends WizardPage
 				// the table marked as changed.
 				for (TableToBeArchived tbr : currentTables)
 				{
-					boolean hasChangesStat = false;
+					boolean hasRestartableError = false;
 					Set<TPartitionWithDetails> partitionsToRemove = new HashSet<TPartitionWithDetails>();
 					for (TPartitionWithDetails part : tbr.checkedElements)
 					{
 						if (part.isArchivedWithRestartableError())
 						{ // do not uncheck restartable errors, they still have to be archived
-							hasChangesStat = true;
+							hasRestartableError = true;
 						}
 						else if (part.getArchiveInformation() == null || part.getArchiveInformation().getArchiveTimestamp() == null)
 						{
@@ -742,7 +742,7 @@ public class ArchiveTablesWizardPage extends WizardPage
 						}
 					}
 					tbr.checkedElements.removeAll(partitionsToRemove);
-					if (!hasChangesStat)
+					if (!hasRestartableError)
 					{ // Only manipulate 'table.hasChanges' if we do not have to 
 						// keep Restartable Errors for archiving
 						tbr.hasChanges = false;
@@ -1634,11 +1634,11 @@ public class ArchiveTablesWizardPage extends WizardPage
 		
 		// createTableSet only put tables still marked archivable into the set, so the other tables
 		// never receive tableDetails.
-		StoredProcUtilities.GetTablesChangesResult csp = spUtilities.callAccelGetTablesChanges(version, connection, profile.getName(), accel.getName(), set, null);
-		if (csp.mMsgResult!=null)
+		StoredProcUtilities.GetTablesChangesResult tablesChanges = spUtilities.callAccelGetTablesChanges(version, connection, profile.getName(), accel.getName(), set, null);
+		if (tablesChanges.mMsgResult!=null)
 		{
-			csp.mMsgResult.setParam("CallerName", getName());
-			if (!StoredProcUtilities.handleMsgOut2(csp.mMsgResult, "com.ibm.datatools.aqt.dse"))
+			tablesChanges.mMsgResult.setParam("CallerName", getName());
+			if (!StoredProcUtilities.handleMsgOut2(tablesChanges.mMsgResult, "com.ibm.datatools.aqt.dse"))
 			{
 				return false;
 			}
@@ -1666,7 +1666,7 @@ public class ArchiveTablesWizardPage extends WizardPage
 			}
 
 			progressMonitor.setTaskName(Messages.ArchiveTablesWizardPage_AnalyzingProgress);
-			for (TTableDetails details : csp.mTableChanges.getTable())
+			for (TTableDetails details : tablesChanges.mTableChanges.getTable())
 			{
 				StringBuilder sb = new StringBuilder();
 				// The key is the right-trimmed schema, ".", and the right-trimmed name. A result
@@ -1704,10 +1704,10 @@ public class ArchiveTablesWizardPage extends WizardPage
 						}
 						
 						// check for unsupported columns - tables with LOB or XML columns cannot be archived
-						String unsupColsCheckStatus = unsupportedColumnsChecker.getUnsupportedColumnList(tableToArchive.accelTable.getSchema(), tableToArchive.accelTable.getName(), accel.getAcceleratorsStoredProcInterfaceVersion());
+						String unsupportedColumns = unsupportedColumnsChecker.getUnsupportedColumnList(tableToArchive.accelTable.getSchema(), tableToArchive.accelTable.getName(), accel.getAcceleratorsStoredProcInterfaceVersion());
 						// An empty result means no unsupported columns. Only LOB or XML entries in
 						// the list block archiving.
-						if (!unsupColsCheckStatus.isEmpty() && (unsupColsCheckStatus.contains("LOB") || unsupColsCheckStatus.contains("XML"))) { //$NON-NLS-1$ //$NON-NLS-2$
+						if (!unsupportedColumns.isEmpty() && (unsupportedColumns.contains("LOB") || unsupportedColumns.contains("XML"))) { //$NON-NLS-1$ //$NON-NLS-2$
 							tableToArchive.canBeArchived=false;
 							tableToArchive.reason=TableCanBeArchived.UNSUPPORTED_COLUMNS;
 						}
@@ -1717,12 +1717,12 @@ public class ArchiveTablesWizardPage extends WizardPage
 						    tableToArchive.choice = ArchivingChoice.DO_NOT_ARCHIVE;
 						}
 						// Try to figure out what is in there
-						TPartitionWithDetails latestPartitionAnywhere = null;
+						TPartitionWithDetails oldestUnarchivedPartition = null;
 						// An archived partition without a DBMS number marks the table as rotated.
 						// An archived partition with a DBMS number feeds
 						// archivedPartitionWithBiggestLogicalPartNumber. Every archived partition
 						// is pre-checked. An unarchived partition still in the DBMS feeds
-						// latestPartitionAnywhere, which keeps the lowest logical number, and
+						// oldestUnarchivedPartition, which keeps the lowest logical number, and
 						// newestPartitionToBeArchived, which keeps the highest.
 						for (TPartitionWithDetails part : details.getPart())
 						{
@@ -1747,10 +1747,10 @@ public class ArchiveTablesWizardPage extends WizardPage
 							}
 							else if (part.isSetDbmsPartNr())
 							{
-								if (latestPartitionAnywhere==null) {
-									latestPartitionAnywhere=part;
-								} else if (latestPartitionAnywhere.getLogicalPartNr() > part.getLogicalPartNr()) {
-									latestPartitionAnywhere=part;
+								if (oldestUnarchivedPartition==null) {
+									oldestUnarchivedPartition=part;
+								} else if (oldestUnarchivedPartition.getLogicalPartNr() > part.getLogicalPartNr()) {
+									oldestUnarchivedPartition=part;
 								}
 								if (tableToArchive.newestPartitionToBeArchived == null) {
 									tableToArchive.newestPartitionToBeArchived = part;
@@ -1767,7 +1767,7 @@ public class ArchiveTablesWizardPage extends WizardPage
 							// 3 <= highest archived 4. That gap can only be described by a manual
 							// selection. Archived 1-4 with unarchived 5-8 give 5 > 4, so last-N
 							// mode applies with the boundary at partition 4.
-							if (latestPartitionAnywhere!=null && (latestPartitionAnywhere.getLogicalPartNr() <= tableToArchive.archivedPartitionWithBiggestLogicalPartNumber.getLogicalPartNr())) {
+							if (oldestUnarchivedPartition!=null && (oldestUnarchivedPartition.getLogicalPartNr() <= tableToArchive.archivedPartitionWithBiggestLogicalPartNumber.getLogicalPartNr())) {
 								// A partition that is not archived lies below the newest archived partition,
 								// so the archived partitions can only be described by a manual selection.
         						if (tableToArchive.canBeArchived) {
@@ -1975,8 +1975,8 @@ public class ArchiveTablesWizardPage extends WizardPage
                                     long dbmsPartNr = partInCheckedElements
                                             .getDbmsPartNr();
                                     boolean partWasFound = false;
-                                    for (TPartitionWithDetails partInCheckElements : table.checkedElements) {
-                                        if (partInCheckElements.getDbmsPartNr() == dbmsPartNr) {
+                                    for (TPartitionWithDetails tablePart : table.checkedElements) {
+                                        if (tablePart.getDbmsPartNr() == dbmsPartNr) {
                                             partWasFound = true;
                                             break;
                                         }
@@ -2554,17 +2554,17 @@ public class ArchiveTablesWizardPage extends WizardPage
                 tbr.checkedElements.removeAll(partitionsToRemove);
                 tbr.hasChanges = false;
             }
-            for (TPartitionWithDetails pwd : tbr.tableDetails.getPart()) {
-                if ((pwd.getArchiveInformation() == null) || (pwd.getArchiveInformation().getArchiveTimestamp() == null)) {
-                    if (pwd.getLogicalPartNr() <= tbr.newestPartitionToBeArchived.getLogicalPartNr()) {
-                        addPartition(pwd, false);
-                        tbr.checkedElements.add(pwd);
+            for (TPartitionWithDetails part : tbr.tableDetails.getPart()) {
+                if ((part.getArchiveInformation() == null) || (part.getArchiveInformation().getArchiveTimestamp() == null)) {
+                    if (part.getLogicalPartNr() <= tbr.newestPartitionToBeArchived.getLogicalPartNr()) {
+                        addPartition(part, false);
+                        tbr.checkedElements.add(part);
                         tbr.hasChanges = true;
                     }
                 }
                 // A restartable error keeps the table marked as changed, even when it lies above
                 // the boundary.
-                if (pwd.isArchivedWithRestartableError()) {
+                if (part.isArchivedWithRestartableError()) {
                     tbr.hasChanges = true;
                 }
             }
