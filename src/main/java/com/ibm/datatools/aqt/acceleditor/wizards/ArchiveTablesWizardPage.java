@@ -961,7 +961,7 @@ public class ArchiveTablesWizardPage extends WizardPage
 			column.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e)
 				{
-					((LocaleAwareViewerComparator) selectedPartitionsTable.getComparator()).setSortColumn(columnIndex);
+					partitionListComparator.setSortColumn(columnIndex);
 					int dir = selectedPartitionsTable.getTable().getSortDirection();
 					int newDir;
 					if (selectedPartitionsTable.getTable().getSortColumn() == column)
@@ -2096,7 +2096,6 @@ public class ArchiveTablesWizardPage extends WizardPage
 							archivingComp.setVisible(false);
 							radioPredicateArchiving.setEnabled(false);
 							boundaryPartitionCombo.setInput(new TPartitionWithDetails[0]);
-							radioPredicateArchiving.setEnabled(false);
 							radioSelectedArchiving.setEnabled(false);
 							errorMessage.getParent().layout();
 							tableArchiveStatus.getParent().layout();
@@ -2170,7 +2169,6 @@ public class ArchiveTablesWizardPage extends WizardPage
 						archivingComp.setVisible(false);
 						radioPredicateArchiving.setEnabled(false);
 						boundaryPartitionCombo.setInput(new TPartitionWithDetails[0]);
-						radioPredicateArchiving.setEnabled(false);
 						radioSelectedArchiving.setEnabled(false);
 						errorMessage.getParent().layout();
 					}
